@@ -1,0 +1,124 @@
+package com.lanlevel.anrchecker;
+
+import android.content.ContentResolver;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Locale;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Wraps the java.util.logging logger "ANR". Errors are always logged at SEVERE, and Debug messages
+ * are dropped under Production.
+ */
+public class CheckerLogger {
+
+    public CheckerLogger() {
+        mLogger = Logger.getLogger(name);
+    }
+
+    public CheckerLogger(LogLevel logLevel) {
+        this();
+        this.setLogLevel(logLevel);
+    }
+
+    public void log(LogLevel logLevel, Object message) {
+        // If no level was ever set, mLogLevel is null and every message is logged.
+        if (mLogLevel == LogLevel.Production && 
+                logLevel == LogLevel.Debug) {
+            return;
+        }
+        mLogger.log(Level.INFO, prefix + message);
+    }
+
+    public void logError(Object message) {
+        mLogger.log(Level.SEVERE, prefix + message);
+    }
+
+    public void logThreadsState() {
+        // The dump is logged at Debug, so under Production it is never written.
+        log(LogLevel.Debug, CollectThreadsState());
+    }
+
+    public void setLogLevel(LogLevel logLevel) {
+        mLogLevel = logLevel;
+    }
+
+    /**
+     * Builds a JSON report with the title, Build.FINGERPRINT and device name, then each thread's
+     * name, state, a main-thread flag and at most three top frames.
+     */
+    private String CollectThreadsState() {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        PrintStream out = new PrintStream(stream);
+        Map<Thread, StackTraceElement[]> m = Thread.getAllStackTraces();
+        Locale msgFormat = Locale.getDefault();
+        String deviceName = "";
+        // Any failure, for example no current activity, is logged and the report is still built
+        // with an empty name. If both settings return null, the name is formatted as "null".
+        try {
+            ContentResolver contentResolver = UnityPlayer.currentActivity.getApplicationContext().getContentResolver();
+            deviceName = Settings.Secure.getString(contentResolver, "device_name");
+            if (deviceName == null || deviceName.length() == 0) {
+                deviceName = Settings.Secure.getString(contentResolver, "bluetooth_name");
+            }
+            if (deviceName != null) {
+                // A double quote would end the JSON string early.
+                deviceName = deviceName.replace('"', ' ');
+            }
+        }
+        catch (Exception e) {
+            this.logError(e.getMessage());
+        }
+        out.print(String.format(msgFormat, "{\"title\":\"ANR Report\",\"device\":\"%s\",\"name\":\"%s\",\"callstacks\":[",
+                Build.FINGERPRINT, deviceName));
+        boolean first = true;
+        Thread mainThread = Looper.getMainLooper().getThread();
+        for (Thread t : m.keySet()) {
+            if (first) {
+                first = false;
+            } else {
+                out.print(",");
+            }
+            out.print(String.format(msgFormat, "{\"name\":\"%s\",\"state\":\"%s\"", t.getName(), t.getState()));
+            if (t == mainThread) {
+                out.print(",\"supervised\":true");
+            }
+            StackTraceElement[] sa = m.get(t);
+            // A thread with an empty stack gets no "stack" key. A 10-frame stack keeps only frames
+            // 0 to 2.
+            if (sa.length > 0) {
+                out.print(",\"stack\":[");
+                final int n = Math.min(sa.length, 3);
+                boolean first2 = true;
+                for (int i = 0; i < n; ++i) {
+                    if (first2) {
+                        first2 = false;
+                    } else {
+                        out.print(",");
+                    }
+                    StackTraceElement ste = sa[i];
+                    out.print(String.format(msgFormat, "{\"func\":\"%s.%s\",\"file\":\"%s\",\"line\":%d}", ste.getClassName(),
+                            ste.getMethodName(), ste.getFileName(), ste.getLineNumber()));
+                }
+                out.print("]");
+            }
+            out.print("}");
+        }
+        out.print("]}");
+        // PrintStream and new String both use the platform default charset.
+        return new String(stream.toByteArray());
+    }
+
+    private LogLevel mLogLevel;
+    private final String name = "ANR";
+    private final String prefix = "[Anr Checker]: ";
+    private final Logger mLogger;
+}
