@@ -1,6 +1,6 @@
 package com.teltavel.controller.bean;
 
-import u6e96u7bc9u7bc9u6e96u6a02u95e2u7bc9u6a02.u6e96u7bc9u7bc9u6e96u6a02u95e2u7bc9u6a02.u6e96u7bc9u7bc9u6e96u6a02u95e2u7bc9u6a02.u6e96u95e2u6a02u7bc9u7bc9u7bc9u95e2.u6a02u95e2u95e2u6a02u6a02u95e2u7bc9u6e96;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 上传数据类
@@ -11,19 +11,19 @@ public class UploadDataBean {
      * The keys match the first five fields of ModuleBean, but every setter here is public, so
      * callers fill this bean themselves and it carries no delete flag.
      */
-    @u6a02u95e2u95e2u6a02u6a02u95e2u7bc9u6e96("gameId")
+    @SerializedName("gameId")
     private String gameId;
 
-    @u6a02u95e2u95e2u6a02u6a02u95e2u7bc9u6e96("moduleAuthor")
+    @SerializedName("moduleAuthor")
     private String moduleAuthor;
 
-    @u6a02u95e2u95e2u6a02u6a02u95e2u7bc9u6e96("moduleDesc")
+    @SerializedName("moduleDesc")
     private String moduleDesc;
 
-    @u6a02u95e2u95e2u6a02u6a02u95e2u7bc9u6e96("moduleName")
+    @SerializedName("moduleName")
     private String moduleName;
 
-    @u6a02u95e2u95e2u6a02u6a02u95e2u7bc9u6e96("moduleSize")
+    @SerializedName("moduleSize")
     private String moduleSize;
 
     public String getGameId() {
