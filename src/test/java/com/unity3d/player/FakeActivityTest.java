@@ -10,6 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
+
 import com.Priritor.Nuclearday.BuildConfig;
 import com.android.boot.App;
 import com.meta.purchase.OnPurchaseCallBack;
@@ -36,7 +40,10 @@ public class FakeActivityTest {
 
     @Test
     public void launchFromManifestInitsPurchaseSdk() {
+        // Android starts the manifest's providers; Robolectric leaves that to the host.
+        Robolectric.setupContentProvider(InitializationProvider.class);
         FakeActivity activity = launch();
+        assertEquals(Lifecycle.State.RESUMED, ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertSame(activity, FakeActivity.activity);
         assertSame(activity, UnityPlayer.currentActivity);
