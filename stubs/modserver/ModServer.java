@@ -83,8 +83,9 @@ public class ModServer {
         }
         String url = bean.get("url").getAsString();
         String file = url.substring(url.lastIndexOf('/') + 1);
+        String appKey = query(exchange).get("appKey");
         for (JsonObject module : modules) {
-            if (is(module, "gameId", query(exchange).get("appKey")) && is(module, "file", file)) {
+            if (is(module, "gameId", appKey) && is(module, "file", file)) {
                 modules.remove(module);
                 files.remove(file);
                 return withUrl(exchange, module);

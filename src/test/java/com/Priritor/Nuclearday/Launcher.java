@@ -28,13 +28,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 /**
  * Starts the app with Robolectric as its host (Android), then plays the game scripts' part.
@@ -123,13 +123,7 @@ public class Launcher {
 
         private List<String> modules(Consumer<OnModuleCallBack> request) throws Exception {
             CompletableFuture<List<String>> result = new CompletableFuture<>();
-            request.accept((ok, modules) -> {
-                List<String> described = new ArrayList<>();
-                for (ModuleBean module : ok ? modules : new ArrayList<ModuleBean>()) {
-                    described.add(describe(module));
-                }
-                result.complete(ok ? described : null);
-            });
+            request.accept((ok, modules) -> result.complete(ok ? modules.stream().map(Host::describe).collect(Collectors.toList()) : null));
             return result.get(30, TimeUnit.SECONDS);
         }
 

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import modserver.ModServer;
 
@@ -66,18 +68,10 @@ public class ModControllerTest {
         return initResult.get(20, TimeUnit.SECONDS);
     }
 
-    private List<String> names(ModuleCall call) throws Exception {
+    private List<String> names(Consumer<OnModuleCallBack> request) throws Exception {
         CompletableFuture<List<ModuleBean>> result = new CompletableFuture<>();
-        call.start((isSuccessful, modules) -> result.complete(isSuccessful ? modules : null));
-        List<String> names = new ArrayList<>();
-        for (ModuleBean module : result.get(20, TimeUnit.SECONDS)) {
-            names.add(module.getModuleName());
-        }
-        return names;
-    }
-
-    interface ModuleCall {
-        void start(OnModuleCallBack callBack);
+        request.accept((isSuccessful, modules) -> result.complete(isSuccessful ? modules : null));
+        return result.get(20, TimeUnit.SECONDS).stream().map(ModuleBean::getModuleName).collect(Collectors.toList());
     }
 
     @Test
