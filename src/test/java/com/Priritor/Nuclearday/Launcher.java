@@ -100,9 +100,11 @@ public class Launcher {
                 public void onOtherAdShow() { print("  show another ad"); }
             });
             print("init " + args.get("appKey") + ": " + init.get(30, TimeUnit.SECONDS));
-            for (String key : args.getOrDefault("triggers", "").split(",")) {
-                print("trigger " + key);
-                controller.trigger(key);
+            if (args.containsKey("triggers")) {
+                for (String key : args.get("triggers").split(",")) {
+                    print("trigger " + key);
+                    controller.trigger(key);
+                }
             }
             print("all modules: " + modules(controller::getModuleInfo));
             print("modules by " + args.get("author") + ": " + modules(callBack -> controller.getModuleInfoByAuthor(args.get("author"), callBack)));
