@@ -48,13 +48,15 @@ public class AnrChecker {
     public void start() {
         // Only a Stopped loop is submitted again. Running or StopCalled is switched back to
         // Running, so a quick stop-then-start keeps the same loop instead of starting a second
-        // one.
-        if (mTestLoop.getState() == TestLoopState.Stopped) {
-            mLogger.log(LogLevel.Production, "Calling start of test cycle");
-            mExecutorService.execute(mTestLoop);
-        } else {
-            mLogger.log(LogLevel.Production, "Calling resume of test cycle");
-            mTestLoop.resume();
+        // one. The loop's monitor keeps it from stopping between the check and the resume.
+        synchronized (mTestLoop) {
+            if (mTestLoop.getState() == TestLoopState.Stopped) {
+                mLogger.log(LogLevel.Production, "Calling start of test cycle");
+                mExecutorService.execute(mTestLoop);
+            } else {
+                mLogger.log(LogLevel.Production, "Calling resume of test cycle");
+                mTestLoop.resume();
+            }
         }
     }
 

@@ -43,8 +43,7 @@ public class CheckerLogger {
     }
 
     public void logThreadsState() {
-        // The dump is logged at Debug, so under Production it is never written.
-        log(LogLevel.Debug, CollectThreadsState());
+        log(LogLevel.Production, CollectThreadsState());
     }
 
     public void setLogLevel(LogLevel logLevel) {

@@ -75,8 +75,14 @@ public class TestLoop implements Runnable {
     }
 
     private void handleStopCall() {
+        // The monitor is taken only once a stop was called, as TestAnrGenerator may hold it, and
+        // the state is read again under it so that a resume in between is not overwritten.
         if (mLoopState == TestLoopState.StopCalled) {
-            setLoopState(TestLoopState.Stopped);
+            synchronized (this) {
+                if (mLoopState == TestLoopState.StopCalled) {
+                    setLoopState(TestLoopState.Stopped);
+                }
+            }
         }
     }
 

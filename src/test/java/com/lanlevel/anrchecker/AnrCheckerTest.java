@@ -136,9 +136,8 @@ public class AnrCheckerTest {
         assertFalse(logged("Unknown log level"));
         assertEquals(LogLevel.Production, new AnrChecker(100, 100, 100, 7, false).mLogLevel);
         assertTrue(logged("Unknown log level"));
+        // The thread report of a failed check is written at either level.
         new CheckerLogger(LogLevel.Production).logThreadsState();
-        assertFalse(logged("ANR Report"));
-        new CheckerLogger(LogLevel.Debug).logThreadsState();
         assertTrue(logged("ANR Report"));
     }
 }
