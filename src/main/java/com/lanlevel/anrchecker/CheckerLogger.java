@@ -57,8 +57,8 @@ public class CheckerLogger {
     private String CollectThreadsState() {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(stream);
-        Map<Thread, StackTraceElement[]> m = Thread.getAllStackTraces();
-        Locale msgFormat = Locale.getDefault();
+        Map<Thread, StackTraceElement[]> stackTraces = Thread.getAllStackTraces();
+        Locale locale = Locale.getDefault();
         String deviceName = "";
         // Any failure, for example no current activity, is logged and the report is still built
         // with an empty name. If both settings return null, the name is formatted as "null".
@@ -76,36 +76,36 @@ public class CheckerLogger {
         catch (Exception e) {
             this.logError(e.getMessage());
         }
-        out.print(String.format(msgFormat, "{\"title\":\"ANR Report\",\"device\":\"%s\",\"name\":\"%s\",\"callstacks\":[",
+        out.print(String.format(locale, "{\"title\":\"ANR Report\",\"device\":\"%s\",\"name\":\"%s\",\"callstacks\":[",
                 Build.FINGERPRINT, deviceName));
         boolean first = true;
         Thread mainThread = Looper.getMainLooper().getThread();
-        for (Thread t : m.keySet()) {
+        for (Thread t : stackTraces.keySet()) {
             if (first) {
                 first = false;
             } else {
                 out.print(",");
             }
-            out.print(String.format(msgFormat, "{\"name\":\"%s\",\"state\":\"%s\"", t.getName(), t.getState()));
+            out.print(String.format(locale, "{\"name\":\"%s\",\"state\":\"%s\"", t.getName(), t.getState()));
             if (t == mainThread) {
                 out.print(",\"supervised\":true");
             }
-            StackTraceElement[] sa = m.get(t);
+            StackTraceElement[] stack = stackTraces.get(t);
             // A thread with an empty stack gets no "stack" key. A 10-frame stack keeps only frames
             // 0 to 2.
-            if (sa.length > 0) {
+            if (stack.length > 0) {
                 out.print(",\"stack\":[");
-                final int n = Math.min(sa.length, 3);
-                boolean first2 = true;
+                final int n = Math.min(stack.length, 3);
+                boolean firstFrame = true;
                 for (int i = 0; i < n; ++i) {
-                    if (first2) {
-                        first2 = false;
+                    if (firstFrame) {
+                        firstFrame = false;
                     } else {
                         out.print(",");
                     }
-                    StackTraceElement ste = sa[i];
-                    out.print(String.format(msgFormat, "{\"func\":\"%s.%s\",\"file\":\"%s\",\"line\":%d}", ste.getClassName(),
-                            ste.getMethodName(), ste.getFileName(), ste.getLineNumber()));
+                    StackTraceElement frame = stack[i];
+                    out.print(String.format(locale, "{\"func\":\"%s.%s\",\"file\":\"%s\",\"line\":%d}", frame.getClassName(),
+                            frame.getMethodName(), frame.getFileName(), frame.getLineNumber()));
                 }
                 out.print("]");
             }
