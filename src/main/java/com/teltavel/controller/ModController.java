@@ -196,13 +196,13 @@ public class ModController {
         moduleRequest.request(appKey,2,null,onModuleCallBack);
     }
 
-    public void mod(ModuleBean moduleInfo,OnModCallBack onModuleCallBack){
+    public void mod(ModuleBean moduleInfo,OnModCallBack onModCallBack){
         if (TextUtils.isEmpty(appKey))throw new NullPointerException("please init first!");
         // Marks the passed bean itself as a delete before sending, so the caller's object keeps
         // the flag.
         moduleInfo.setDelete(true);
         ModuleRequest moduleRequest=new ModuleRequest();
-        moduleRequest.request(appKey,moduleInfo,onModuleCallBack);
+        moduleRequest.request(appKey,moduleInfo,onModCallBack);
     }
 
     public void uploadModule(String name,String desc,File file,OnModuleUploadCallBack onModuleUploadCallBack){
